@@ -1,0 +1,167 @@
+package velvitec.om;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class activity_tracking extends AppCompatActivity {
+
+    Button BtnSubmit;
+    String cust_code,cust_name;
+    int company,branch;
+    Spinner spDivision;
+    ConnectionClass connectionClass;
+    Boolean isSucesses = false;
+
+    private ExpandableListView expandableListView ;
+    private List<String> parentHeaderInformation;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tracking);
+
+
+        Bundle b = getIntent().getExtras();
+        cust_code = b.getString("CUST_CODE");
+        cust_name = b.getString("CUST_NAME");
+        company = b.getInt("COMPANY");
+        branch = b.getInt("BRANCH");
+        spDivision = (Spinner) findViewById(R.id.spinnerDivision);
+        BtnSubmit = (Button) findViewById(R.id.BtnSubmit);
+        setTitle("Tracking Management System");
+
+        connectionClass = new ConnectionClass();
+
+        expandableListView= (ExpandableListView) findViewById(R.id.ExpandableListViewTruck);
+        isSucesses = false;
+        setDivision();
+        BtnSubmit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                DoLogin doLogin = new DoLogin();
+                doLogin.execute("","","");
+            }
+        });
+
+        spDivision.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parentView, View selectedItemView,int position, long id) {
+                Division st=(Division)parentView.getItemAtPosition(position);
+                int str=st.Branch_ID;
+                branch = str;
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parentView) {
+            }
+
+        });
+    }
+
+
+    private void setDivision(){try {
+
+
+        Connection con = connectionClass.CONN();
+        Statement sStmt;ResultSet sRS;
+        sStmt = con.createStatement();
+        sRS = sStmt.executeQuery("SELECT BRN_ID,BRN_NAME FROM CMP_BRANCH WHERE CMP_ID = "+"1");
+        List<Division> spinnerArray = new ArrayList<Division>();
+        while (sRS.next()) {
+            if(branch==0){branch=Integer.parseInt(sRS.getString("BRN_ID"));}
+            spinnerArray.add(new Division(sRS.getString("BRN_NAME").toString(),Integer.parseInt(sRS.getString("BRN_ID"))));
+        }
+
+        if(spinnerArray.size()!=0){ArrayAdapter<Division> spinnerArrayAdapter = new ArrayAdapter<Division>(this,android.R.layout.simple_spinner_item, spinnerArray);spDivision.setAdapter(spinnerArrayAdapter);}
+        else{spDivision.setAdapter(null);}
+    }catch (SQLException se){}}
+
+
+    public class DoLogin extends AsyncTask<String,String,String> {
+        String z = "";
+
+        HashMap<String,List<String>> childContent=new HashMap<>();
+
+        @Override
+        protected void onPostExecute(String r) {
+
+            Toast.makeText(activity_tracking.this, r, Toast.LENGTH_SHORT).show();
+            if(isSucesses)
+            {
+
+                final ExpandableListViewAdapterStock expandableListAdapterTruck = new ExpandableListViewAdapterStock("TRACK",
+                        getApplicationContext(),parentHeaderInformation,childContent);
+                expandableListView.setAdapter(expandableListAdapterTruck);
+
+                Toast.makeText(activity_tracking.this, r, Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+
+                try {
+                    Connection con = connectionClass.CONN();
+                    if (con == null)
+                    { z = "Error in Connection with SQL"; }
+
+                    else
+                    {
+                        String query = "EXEC VELVITEC_WEBSITE_TRACKING ?,?,?";
+                        PreparedStatement stmt = con.prepareStatement(query);
+                        stmt.setString(1, String.valueOf(branch));
+                        stmt.setString(2, String.valueOf(company));
+                        stmt.setString(3, cust_code);
+                        ResultSet rs = stmt.executeQuery();
+
+                        parentHeaderInformation = new ArrayList<>();
+                        int count=0;
+                        while (rs.next())
+                        {
+                            List<String> childList=new ArrayList<>();
+
+                            parentHeaderInformation.add("Job No: "+rs.getString("JOB_NO").toString() +" "+"Invoice No: "+rs.getString("INV_NO").toString());
+
+                            childList.add("Item Desc: "+rs.getString("ITEM_DESC").toString());
+                            childList.add("Pkgs: "+rs.getString("TOTALPKGS").toString()+" "+"Grs WT: "+rs.getString("GRSWT").toString()+" Cntrs: "+rs.getString("NO_OF_CNTRS").toString());
+                            childList.add("Consignee: "+rs.getString("CONSIGNEE").toString());
+                            childList.add("Port: "+rs.getString("BOE_POFD").toString());
+                            childList.add("Survey: "+rs.getString("SURVEY").toString()+" "+"Fum Type: "+rs.getString("FUM_TYPE").toString());
+                            childList.add("Container Picked Dt: "+rs.getString("CNTR_PICK_DATE").toString());
+                            childList.add("Container No: "+rs.getString("CONT_NO").toString());
+                            childList.add("Vessel: "+rs.getString("VS_NAME").toString()+" "+"Voyage: "+rs.getString("VS_VOYAGE_NO").toString());
+                            childList.add("SI Cut off Date: "+rs.getString("VS_SICUTOFF_DT").toString());
+                            childList.add("Cut off Date: "+rs.getString("CUTOFF").toString());
+                            childList.add("ETD: "+rs.getString("VS_ETD").toString());
+
+                            childContent.put(parentHeaderInformation.get(count),childList);
+                            count++;
+                        }
+                        z = "Record Fetch Successfull";
+                        isSucesses = true;
+                    }
+                } catch (SQLException e) {
+                    isSucesses = false;
+                    z = e.getMessage();
+                }
+
+            return z;
+        }
+    }
+}
