@@ -129,6 +129,30 @@ public class activity_login_action extends AppCompatActivity {
             }
         });
 
+        btnOutStanding.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                launchNextActivity = new Intent(activity_login_action.this,activity_outstanding_report.class);
+                launchNextActivity.putExtra("CUST_CODE",cust_code);
+                launchNextActivity.putExtra("CUST_NAME",cust_name);
+                launchNextActivity.putExtra("COMPANY", company);
+                launchNextActivity.putExtra("BRANCH", branch);
+                startActivity(launchNextActivity);
+            }
+        });
+
+        btnDailyProgram.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                launchNextActivity = new Intent(activity_login_action.this,activity_daily_operation_master.class);
+                launchNextActivity.putExtra("CUST_CODE",cust_code);
+                launchNextActivity.putExtra("CUST_NAME",cust_name);
+                launchNextActivity.putExtra("COMPANY", company);
+                launchNextActivity.putExtra("BRANCH", branch);
+                startActivity(launchNextActivity);
+            }
+        });
+
         btnPhotoUpload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -224,6 +248,24 @@ public class activity_login_action extends AppCompatActivity {
 
             case R.id.action_truck:
                 intent = new Intent(this, activity_daily_truck.class);
+                intent.putExtra("CUST_CODE",cust_code);
+                intent.putExtra("CUST_NAME",cust_name);
+                intent.putExtra("COMPANY", company);
+                intent.putExtra("BRANCH", branch);
+                startActivity(intent);
+                return true;
+
+            case R.id.action_Outstanding:
+                intent = new Intent(this, activity_outstanding_report.class);
+                intent.putExtra("CUST_CODE",cust_code);
+                intent.putExtra("CUST_NAME",cust_name);
+                intent.putExtra("COMPANY", company);
+                intent.putExtra("BRANCH", branch);
+                startActivity(intent);
+                return true;
+
+            case R.id.action_DailyProgram:
+                intent = new Intent(this, activity_daily_operation_master.class);
                 intent.putExtra("CUST_CODE",cust_code);
                 intent.putExtra("CUST_NAME",cust_name);
                 intent.putExtra("COMPANY", company);
