@@ -256,21 +256,11 @@ public class activity_login_action extends AppCompatActivity {
                 return true;
 
             case R.id.action_Outstanding:
-                intent = new Intent(this, activity_outstanding_report.class);
-                intent.putExtra("CUST_CODE",cust_code);
-                intent.putExtra("CUST_NAME",cust_name);
-                intent.putExtra("COMPANY", company);
-                intent.putExtra("BRANCH", branch);
-                startActivity(intent);
+                findViewById(R.id.BtnOutstanding).performClick();
                 return true;
 
             case R.id.action_DailyProgram:
-                intent = new Intent(this, activity_daily_operation_master.class);
-                intent.putExtra("CUST_CODE",cust_code);
-                intent.putExtra("CUST_NAME",cust_name);
-                intent.putExtra("COMPANY", company);
-                intent.putExtra("BRANCH", branch);
-                startActivity(intent);
+                findViewById(R.id.BtnDailyProgram).performClick();
                 return true;
 
             case R.id.action_PhotoUpload:
