@@ -47,15 +47,6 @@ public class DocumentTest extends ScreenTestBase {
         }
     }
 
-    static Activity jobsBetween(Activity menu, int button, String from, String to) {
-        click(menu, button);
-        Activity screen = follow(menu);
-        type(screen, R.id.txt_fromdate, from);
-        type(screen, R.id.txt_todate, to);
-        click(screen, R.id.BtnSubmit);
-        return screen;
-    }
-
     static String[] items(Activity screen, int id) {
         android.widget.AdapterView<?> view = screen.findViewById(id);
         String[] items = new String[view.getAdapter() == null ? 0 : view.getAdapter().getCount()];
@@ -67,7 +58,7 @@ public class DocumentTest extends ScreenTestBase {
 
     @Test
     public void customerOpensAFileOfAJob() {
-        Activity screen = jobsBetween(login("acme", "secret", false), R.id.BtnDocuments, "01-12-2026", "31-12-2026");
+        Activity screen = submit(login("acme", "secret", false), R.id.BtnDocuments, "01-12-2026", "31-12-2026");
         assertEquals("Record Fetch Successfull", toast());
         assertArrayEquals(new String[]{"J-10 / INV-10"}, items(screen, R.id.spinnerJobInvNo));
         assertArrayEquals(new String[]{"INVOICE", "PHOTOS"}, items(screen, R.id.spinnerAttType));
@@ -117,7 +108,7 @@ public class DocumentTest extends ScreenTestBase {
         System.setProperty("velvitec.ftp.user", "docs");
         System.setProperty("velvitec.ftp.password", "pw");
 
-        Activity screen = jobsBetween(login("", "4321", true), R.id.BtnPhotoUpload, "01-12-2026", "31-12-2026");
+        Activity screen = submit(login("", "4321", true), R.id.BtnPhotoUpload, "01-12-2026", "31-12-2026");
         assertEquals("Photo Upload", screen.getTitle().toString());
         assertArrayEquals(new String[]{"J-10 / INV-10"}, items(screen, R.id.spinnerJobInvNo));
         click(screen, R.id.BtnUpload);
@@ -131,18 +122,18 @@ public class DocumentTest extends ScreenTestBase {
         FileEntry stored = (FileEntry) ftp.getFileSystem().getEntry("/FTP_FOLDER/10/1/" + photo.getName());
         assertEquals(3, stored.getSize());
 
-        screen = jobsBetween(login("acme", "secret", false), R.id.BtnDocuments, "01-12-2026", "31-12-2026");
+        screen = submit(login("acme", "secret", false), R.id.BtnDocuments, "01-12-2026", "31-12-2026");
         assertEquals(Arrays.asList(photo.getName(), "invoice.pdf"), Arrays.asList(items(screen, R.id.listImageDoc)));
     }
 
     @Test
     public void uploadAsksForAJobATypeAndAPhoto() {
-        Activity screen = jobsBetween(login("", "4321", true), R.id.BtnPhotoUpload, "01-01-2020", "02-01-2020");
+        Activity screen = submit(login("", "4321", true), R.id.BtnPhotoUpload, "01-01-2020", "02-01-2020");
         click(screen, R.id.BtnUpload);
         assertEquals("Please select Job and Attachment Type", toast());
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        screen = jobsBetween(login("", "4321", true), R.id.BtnPhotoUpload, "01-12-2026", "31-12-2026");
+        screen = submit(login("", "4321", true), R.id.BtnPhotoUpload, "01-12-2026", "31-12-2026");
         click(screen, R.id.BtnUpload);
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals("Please select a Photo", toast());

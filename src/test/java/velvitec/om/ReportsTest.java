@@ -31,19 +31,6 @@ public class ReportsTest extends ScreenTestBase {
             "INSERT INTO JOB_CONTAINER_ITEM VALUES (10, 'MSCU1', 1, 'RICE 1121'), (12, 'OTHR1', 1, 'NOT ACME')");
     }
 
-    static Activity submit(Activity menu, int button, String from, String to) {
-        click(menu, button);
-        Activity screen = follow(menu);
-        if (from != null) {
-            type(screen, R.id.txt_fromdate, from);
-        }
-        if (to != null) {
-            type(screen, R.id.txt_todate, to);
-        }
-        click(screen, R.id.BtnSubmit);
-        return screen;
-    }
-
     static List<String> headers(Activity screen, int id) {
         ExpandableListView list = screen.findViewById(id);
         String[] headers = new String[list.getExpandableListAdapter().getGroupCount()];

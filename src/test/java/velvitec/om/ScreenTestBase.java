@@ -118,6 +118,20 @@ public abstract class ScreenTestBase {
         return shadowOf(screen).peekNextStartedActivity() == null ? screen : follow(screen);
     }
 
+    /** Opens a screen from the menu, enters the dates that are given and submits. */
+    static Activity submit(Activity menu, int button, String from, String to) {
+        click(menu, button);
+        Activity screen = follow(menu);
+        if (from != null) {
+            type(screen, R.id.txt_fromdate, from);
+        }
+        if (to != null) {
+            type(screen, R.id.txt_todate, to);
+        }
+        click(screen, R.id.BtnSubmit);
+        return screen;
+    }
+
     /** Each group of the list, then its children. */
     static List<String> rows(Activity screen, int id) {
         ExpandableListAdapter adapter = ((ExpandableListView) screen.findViewById(id)).getExpandableListAdapter();
