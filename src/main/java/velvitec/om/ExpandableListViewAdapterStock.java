@@ -16,6 +16,7 @@ public class ExpandableListViewAdapterStock extends BaseExpandableListAdapter {
     private  String pName;
     private Context context;
     private List<String> parentDataSource;
+    // each row's children, under the row's position
     private HashMap<String, List<String>> childDataSource;
 
 
@@ -33,7 +34,7 @@ public class ExpandableListViewAdapterStock extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return this.childDataSource.get(this.parentDataSource.get(groupPosition)).size();
+        return this.childDataSource.get(String.valueOf(groupPosition)).size();
     }
 
     @Override
@@ -44,7 +45,7 @@ public class ExpandableListViewAdapterStock extends BaseExpandableListAdapter {
     @Override
     public Object getChild(int groupPosition, int childPosititon) {
 
-        return this.childDataSource.get(this.parentDataSource.get(groupPosition)).get(childPosititon);
+        return this.childDataSource.get(String.valueOf(groupPosition)).get(childPosititon);
     }
 
     @Override
@@ -76,7 +77,7 @@ public class ExpandableListViewAdapterStock extends BaseExpandableListAdapter {
         if(pName == "Truck"){
             String  N = "0";
             String ID = (String)getChild(groupPosition, 11);
-            if (ID.equals(N)){
+            if (N.equals(ID)){
                 parentHeaderTextTv.setBackgroundColor(Color.GREEN);
             }else{
                 parentHeaderTextTv.setBackgroundColor(Color.WHITE);

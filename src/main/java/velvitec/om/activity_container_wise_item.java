@@ -72,9 +72,9 @@ public class activity_container_wise_item extends AppCompatActivity {
     }
 
     private void setDivision(){
-        try
+        try (Connection con = connectionClass.CONN())
         {
-            Connection con = connectionClass.CONN();
+            if (con == null) throw new SQLException("Error in Connection with SQL");
             Statement stmt = con.createStatement();
             ResultSet rs = stmt.executeQuery("SELECT BRN_ID,BRN_NAME FROM CMP_BRANCH WHERE CMP_ID = 1");
             List<Division> divList = new ArrayList<>();
@@ -92,6 +92,7 @@ public class activity_container_wise_item extends AppCompatActivity {
                 spDivision.setAdapter(null);
         }
         catch (SQLException ex) {
+            Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -114,12 +115,12 @@ public class activity_container_wise_item extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params)
         {
-            try
+            try (Connection con = connectionClass.CONN())
             {
-                Connection con = connectionClass.CONN();
                 if (con == null)
                 {
                     z = "Error in Connection with SQL";
+                    isSucesses = false;
                 }
                 else
                 {
@@ -134,14 +135,14 @@ public class activity_container_wise_item extends AppCompatActivity {
                     while(rs.next())
                     {
                         List<String> child = new ArrayList<String>();
-                        parentHeaderInformation.add("Job No: "+ rs.getString("JOB_NO").toString() + " Invoice No: "+ rs.getString("INV_NO").toString()+" Cntr No: "+rs.getString("CONT_NO").toString());
-                        child.add("Consignee: "+rs.getString("CONSIGNEE").toString());
-                        child.add("Pkgs: "+rs.getString("TOTALPKGS").toString() +" Cntrs: "+ rs.getString("NO_OF_CNTRS").toString());
-                        child.add("Port: "+rs.getString("BOE_POFD").toString());
-                        child.add("Survey: "+rs.getString("SURVEY").toString() +" Fum Type: "+rs.getString("FUM_TYPE").toString());
-                        child.add("Item SL No: "+rs.getString("ITEM_SL_NO").toString());
-                        child.add("Item Description: "+rs.getString("DESCRIPTION").toString());
-                        childContent.put(parentHeaderInformation.get(i), child);
+                        parentHeaderInformation.add("Job No: "+ rs.getString("JOB_NO") + " Invoice No: "+ rs.getString("INV_NO")+" Cntr No: "+rs.getString("CONT_NO"));
+                        child.add("Consignee: "+rs.getString("CONSIGNEE"));
+                        child.add("Pkgs: "+rs.getString("TOTALPKGS") +" Cntrs: "+ rs.getString("NO_OF_CNTRS"));
+                        child.add("Port: "+rs.getString("BOE_POFD"));
+                        child.add("Survey: "+rs.getString("SURVEY") +" Fum Type: "+rs.getString("FUM_TYPE"));
+                        child.add("Item SL No: "+rs.getString("ITEM_SL_NO"));
+                        child.add("Item Description: "+rs.getString("DESCRIPTION"));
+                        childContent.put(String.valueOf(i), child);
                         i++;
                     }
                     z = "Record Fetch Successfull";

@@ -68,9 +68,9 @@ public class activity_daily_operation_master extends AppCompatActivity {
     }
 
     private void setDivision(){
-        try
+        try (Connection con = connectionClass.CONN())
         {
-            Connection con = connectionClass.CONN();
+            if (con == null) throw new SQLException("Error in Connection with SQL");
             Statement stmt = con.createStatement();
             ResultSet rs = stmt.executeQuery("SELECT BRN_ID,BRN_NAME FROM CMP_BRANCH WHERE CMP_ID = 1");
             List<Division> divList = new ArrayList<>();
@@ -87,6 +87,7 @@ public class activity_daily_operation_master extends AppCompatActivity {
                 spDivision.setAdapter(null);
         }
         catch (SQLException ex) {
+            Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -109,12 +110,12 @@ public class activity_daily_operation_master extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params)
         {
-            try
+            try (Connection con = connectionClass.CONN())
             {
-                Connection con = connectionClass.CONN();
                 if (con == null)
                 {
                     z = "Error in Connection with SQL";
+                    isSucesses = false;
                 }
                 else
                 {
@@ -126,19 +127,19 @@ public class activity_daily_operation_master extends AppCompatActivity {
                     while(rs.next())
                     {
                         List<String> child = new ArrayList<String>();
-                        parentHeaderInformation.add("Job No: "+ rs.getString("JOB_NO").toString() + " Invoice No: "+ rs.getString("INV_NO").toString());
-                        child.add("Item Desc: "+rs.getString("ITEM_DESC").toString());
-                        child.add("Pkgs: "+rs.getString("TOTALPKGS").toString() +" Grs WT: "+ rs.getString("GRSWT").toString()+" Cntrs: "+rs.getString("NO_OF_CNTRS").toString());
-                        child.add("Consignee: "+rs.getString("CONSIGNEE").toString());
-                        child.add("Port: "+rs.getString("BOE_POFD").toString());
-                        child.add("Survey: "+rs.getString("SURVEY").toString() +" Fum Type: "+rs.getString("FUM_TYPE").toString());
-                        child.add("Container Picked Dt: "+rs.getString("CNTR_PICK_DATE").toString());
-                        child.add("Container No: "+rs.getString("CONT_NO").toString());
-                        child.add("Vessel: "+rs.getString("VS_NAME").toString()+" Voyage: "+rs.getString("VS_VOYAGE_NO").toString());
-                        child.add("SI Cut off Date: "+rs.getString("VS_SICUTOFF_DT").toString());
-                        child.add("Cut off Date: "+rs.getString("CUTOFF").toString());
-                        child.add("ETD: "+rs.getString("VS_ETD").toString());
-                        childContent.put(parentHeaderInformation.get(i), child);
+                        parentHeaderInformation.add("Job No: "+ rs.getString("JOB_NO") + " Invoice No: "+ rs.getString("INV_NO"));
+                        child.add("Item Desc: "+rs.getString("ITEM_DESC"));
+                        child.add("Pkgs: "+rs.getString("TOTALPKGS") +" Grs WT: "+ rs.getString("GRSWT")+" Cntrs: "+rs.getString("NO_OF_CNTRS"));
+                        child.add("Consignee: "+rs.getString("CONSIGNEE"));
+                        child.add("Port: "+rs.getString("BOE_POFD"));
+                        child.add("Survey: "+rs.getString("SURVEY") +" Fum Type: "+rs.getString("FUM_TYPE"));
+                        child.add("Container Picked Dt: "+rs.getString("CNTR_PICK_DATE"));
+                        child.add("Container No: "+rs.getString("CONT_NO"));
+                        child.add("Vessel: "+rs.getString("VS_NAME")+" Voyage: "+rs.getString("VS_VOYAGE_NO"));
+                        child.add("SI Cut off Date: "+rs.getString("VS_SICUTOFF_DT"));
+                        child.add("Cut off Date: "+rs.getString("CUTOFF"));
+                        child.add("ETD: "+rs.getString("VS_ETD"));
+                        childContent.put(String.valueOf(i), child);
                         i++;
                     }
                     z = "Record Fetch Successfull";

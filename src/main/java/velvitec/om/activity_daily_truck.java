@@ -90,8 +90,8 @@ public class activity_daily_truck extends AppCompatActivity implements View.OnCl
         });
     }
     private void setDivision(){
-        try {
-            Connection con = connectionClass.CONN();
+        try (Connection con = connectionClass.CONN()) {
+            if (con == null) throw new SQLException("Error in Connection with SQL");
             Statement st = con.createStatement();
             ResultSet rs = st.executeQuery("SELECT BRN_ID,BRN_NAME FROM CMP_BRANCH WHERE CMP_ID = 1");
             List<Division> list = new ArrayList<Division>();
@@ -108,6 +108,7 @@ public class activity_daily_truck extends AppCompatActivity implements View.OnCl
                 spDivision.setAdapter(null);
             }
         } catch (SQLException e) {
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
     private void setDateTimeField() {
@@ -173,11 +174,11 @@ public class activity_daily_truck extends AppCompatActivity implements View.OnCl
             }
             else
             {
-                try {
+                try (Connection con = connectionClass.CONN()) {        // Connect to database
 
-                    Connection con = connectionClass.CONN();        // Connect to database
                     if (con == null) {
                         z = "Error in Connection with SQL";
+                        isSucesses = false;
                     } else
                     {
                         String queryDate = "EXEC VELVITEC_SELECT_WEBSITE_TRUCK ?,?,?,?,?";
@@ -194,20 +195,20 @@ public class activity_daily_truck extends AppCompatActivity implements View.OnCl
                         int count =0;
                         while (rsDate.next()) {
                             ListString = new ArrayList<>();
-                            parentHeaderInformation.add("Job No: " + rsDate.getString("JOB_NO").toString() + " Invoice No: " + rsDate.getString("INVOICE").toString() + " Truck No: " + rsDate.getString("TRUCK_NO").toString());
-                            ListString.add("Consignee: " + rsDate.getString("CONSIGNEE").toString());
-                            ListString.add("Port: " + rsDate.getString("POD").toString());
-                            ListString.add("Arrival Date: " + rsDate.getString("ENTRY_DATE").toString());
-                            ListString.add("Desc Bilty: " + rsDate.getString("DESC_BILTY").toString());
-                            ListString.add("Pkgs: " + rsDate.getString("PKGS").toString() + " Pkgs WT: " + rsDate.getString("WEIGHT").toString() + " Packing: " + rsDate.getString("PACKING").toString());
-                            ListString.add("Supplier Name: " + rsDate.getString("SUPPLIER_NAME").toString());
-                            ListString.add("Survey: " + rsDate.getString("SURVEY").toString() + " Fum Type: " + rsDate.getString("FUM_TYPE").toString());
-                            ListString.add("Unloaded Date: " + rsDate.getString("UNLOAD_DATE").toString());
-                            ListString.add("Party WT: " + rsDate.getString("PARTY_WT").toString() + " Arr WT: " + rsDate.getString("AR_WEIGHT").toString() + " Diff WT: " + rsDate.getString("DIFF_WT").toString());
-                            ListString.add("Marking: " + rsDate.getString("MARKS_BAGS").toString());
-                            ListString.add("Remark CFS: " + rsDate.getString("REMARKS_CFS").toString());
+                            parentHeaderInformation.add("Job No: " + rsDate.getString("JOB_NO") + " Invoice No: " + rsDate.getString("INVOICE") + " Truck No: " + rsDate.getString("TRUCK_NO"));
+                            ListString.add("Consignee: " + rsDate.getString("CONSIGNEE"));
+                            ListString.add("Port: " + rsDate.getString("POD"));
+                            ListString.add("Arrival Date: " + rsDate.getString("ENTRY_DATE"));
+                            ListString.add("Desc Bilty: " + rsDate.getString("DESC_BILTY"));
+                            ListString.add("Pkgs: " + rsDate.getString("PKGS") + " Pkgs WT: " + rsDate.getString("WEIGHT") + " Packing: " + rsDate.getString("PACKING"));
+                            ListString.add("Supplier Name: " + rsDate.getString("SUPPLIER_NAME"));
+                            ListString.add("Survey: " + rsDate.getString("SURVEY") + " Fum Type: " + rsDate.getString("FUM_TYPE"));
+                            ListString.add("Unloaded Date: " + rsDate.getString("UNLOAD_DATE"));
+                            ListString.add("Party WT: " + rsDate.getString("PARTY_WT") + " Arr WT: " + rsDate.getString("AR_WEIGHT") + " Diff WT: " + rsDate.getString("DIFF_WT"));
+                            ListString.add("Marking: " + rsDate.getString("MARKS_BAGS"));
+                            ListString.add("Remark CFS: " + rsDate.getString("REMARKS_CFS"));
                             ListString.add(rsDate.getString("PKGS_BAL"));
-                            childContent.put(parentHeaderInformation.get(count),ListString);
+                            childContent.put(String.valueOf(count),ListString);
                             count = count+1;
                         }
                         z = "Record Fetch Successfull";

@@ -96,9 +96,9 @@ public class activity_outstanding_report extends AppCompatActivity implements Vi
     }
 
 
-    private void setDivision(){try {
+    private void setDivision(){try (Connection con = connectionClass.CONN()) {
 
-        Connection con = connectionClass.CONN();
+        if (con == null) throw new SQLException("Error in Connection with SQL");
 
         Statement sStmt;ResultSet sRS;
         sStmt = con.createStatement();
@@ -111,7 +111,7 @@ public class activity_outstanding_report extends AppCompatActivity implements Vi
 
         if(spinnerArray.size()!=0){ArrayAdapter<Division> spinnerArrayAdapter = new ArrayAdapter<Division>(this,android.R.layout.simple_spinner_item, spinnerArray);spDivision.setAdapter(spinnerArrayAdapter);}
         else{spDivision.setAdapter(null);}
-        }catch (SQLException se){}}
+        }catch (SQLException se){Toast.makeText(this, se.getMessage(), Toast.LENGTH_SHORT).show();}}
     private void setDateTimeField() {
         fromDateEtxt.setOnClickListener(this);
         ToDateEtxt.setOnClickListener(this);
@@ -171,10 +171,9 @@ public class activity_outstanding_report extends AppCompatActivity implements Vi
 
             else
             {
-                try {
-                    Connection con = connectionClass.CONN();
+                try (Connection con = connectionClass.CONN()) {
                     if (con == null)
-                    {z = "Error in Connection with SQL";}
+                    {z = "Error in Connection with SQL";isSucesses = false;}
                     else
                     {   //IF CON NOT NULL
                         String query = "EXEC VELVITEC_SELECT_WEBSITE_TRUCK ?,?,?,?,?";
@@ -192,26 +191,26 @@ public class activity_outstanding_report extends AppCompatActivity implements Vi
                                 {
                                     List<String> childList=new ArrayList<>();
 
-                                    parentHeaderInformation.add("Job No: "+rs.getString("JOB_NO").toString()+" "+"Invoice No: "+rs.getString("INVOICE").toString()+" "+"Truck No: "+rs.getString("TRUCK_NO").toString());
+                                    parentHeaderInformation.add("Job No: "+rs.getString("JOB_NO")+" "+"Invoice No: "+rs.getString("INVOICE")+" "+"Truck No: "+rs.getString("TRUCK_NO"));
 
-                                    childList.add("Consignee: "+rs.getString("CONSIGNEE").toString());
-                                    childList.add("Port: "+rs.getString("POD").toString());
-                                    childList.add("Arrival Date: "+rs.getString("ENTRY_DATE").toString());
+                                    childList.add("Consignee: "+rs.getString("CONSIGNEE"));
+                                    childList.add("Port: "+rs.getString("POD"));
+                                    childList.add("Arrival Date: "+rs.getString("ENTRY_DATE"));
 
-                                    childList.add("Desc Bilty: "+rs.getString("DESC_BILTY").toString());
+                                    childList.add("Desc Bilty: "+rs.getString("DESC_BILTY"));
 
-                                    childList.add("Pkgs: "+rs.getString("PKGS").toString()+" "+"Pkgs WT: "+rs.getString("WEIGHT").toString()+" "+"Packing: "+rs.getString("PACKING").toString());
+                                    childList.add("Pkgs: "+rs.getString("PKGS")+" "+"Pkgs WT: "+rs.getString("WEIGHT")+" "+"Packing: "+rs.getString("PACKING"));
 
-                                    childList.add("Supplier Name: "+rs.getString("SUPPLIER_NAME").toString());
-                                    childList.add("Survey: "+rs.getString("SURVEY").toString()+" "+"Fum Type: "+rs.getString("FUM_TYPE").toString());
-                                    childList.add("Unloaded Date: "+rs.getString("UNLOAD_DATE").toString());
-                                    childList.add("Party WT: "+rs.getString("PARTY_WT").toString()+" "+"Arr WT: "+rs.getString("AR_WEIGHT").toString()+" "+"Diff WT: "+rs.getString("DIFF_WT").toString());
-                                    childList.add("Marking: "+rs.getString("MARKS_BAGS").toString());
-                                    childList.add("Remark CFS: "+rs.getString("REMARKS_CFS").toString());
+                                    childList.add("Supplier Name: "+rs.getString("SUPPLIER_NAME"));
+                                    childList.add("Survey: "+rs.getString("SURVEY")+" "+"Fum Type: "+rs.getString("FUM_TYPE"));
+                                    childList.add("Unloaded Date: "+rs.getString("UNLOAD_DATE"));
+                                    childList.add("Party WT: "+rs.getString("PARTY_WT")+" "+"Arr WT: "+rs.getString("AR_WEIGHT")+" "+"Diff WT: "+rs.getString("DIFF_WT"));
+                                    childList.add("Marking: "+rs.getString("MARKS_BAGS"));
+                                    childList.add("Remark CFS: "+rs.getString("REMARKS_CFS"));
 
                                     childList.add(rs.getString("PKGS_BAL"));
 
-                                    childContent.put(parentHeaderInformation.get(count),childList);
+                                    childContent.put(String.valueOf(count),childList);
                                     count++;
                                 }
                             z = "Record Fetch Successfull";

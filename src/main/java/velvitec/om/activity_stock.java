@@ -94,8 +94,8 @@ public class activity_stock extends AppCompatActivity implements View.OnClickLis
     }
 
 
-    private void setDivision(){try {
-        Connection con = connectionClass.CONN();
+    private void setDivision(){try (Connection con = connectionClass.CONN()) {
+        if (con == null) throw new SQLException("Error in Connection with SQL");
         Statement sStmt;ResultSet sRS;
         sStmt = con.createStatement();
         sRS = sStmt.executeQuery("SELECT BRN_ID,BRN_NAME FROM CMP_BRANCH WHERE CMP_ID = "+"1");
@@ -108,7 +108,7 @@ public class activity_stock extends AppCompatActivity implements View.OnClickLis
 
         if(spinnerArray.size()!=0){ArrayAdapter<Division> spinnerArrayAdapter = new ArrayAdapter<Division>(this,android.R.layout.simple_spinner_item, spinnerArray);spDivision.setAdapter(spinnerArrayAdapter);}
         else{spDivision.setAdapter(null);}
-    }catch (SQLException se){}}
+    }catch (SQLException se){Toast.makeText(this, se.getMessage(), Toast.LENGTH_SHORT).show();}}
     private void setDateTimeField() {
         fromDateEtxt.setOnClickListener(this);
 
@@ -158,10 +158,9 @@ public class activity_stock extends AppCompatActivity implements View.OnClickLis
             {z = "Please enter As On Date";isSucesses = false;}
 
             else {
-                try {
-                Connection con = connectionClass.CONN();
+                try (Connection con = connectionClass.CONN()) {
                 if (con == null)
-                {z = "Error in Connection with SQL";}
+                {z = "Error in Connection with SQL";isSucesses = false;}
                 else {
                     //IF CON NOT NULL
                     String query = "EXEC VELVITEC_WEBSITE_STOCK ?,?,?,?";
@@ -178,22 +177,22 @@ public class activity_stock extends AppCompatActivity implements View.OnClickLis
                     {
                         List<String> childList = new ArrayList<>();
 
-                        parentHeaderInformation.add("Job No: " + rs.getString("JOB_NO").toString() + " " + "Invoice No: " + rs.getString("INVOICE_NO").toString());
+                        parentHeaderInformation.add("Job No: " + rs.getString("JOB_NO") + " " + "Invoice No: " + rs.getString("INVOICE_NO"));
 
-                        childList.add("Consignee: " + rs.getString("CONSIGNEE").toString());
-                        childList.add("Description: " + rs.getString("DESCRIPTION_CODE").toString());
+                        childList.add("Consignee: " + rs.getString("CONSIGNEE"));
+                        childList.add("Description: " + rs.getString("DESCRIPTION_CODE"));
 
-                        childList.add("Port: " + rs.getString("POD").toString());
-                        childList.add("Survey: " + rs.getString("SURVEY").toString() + " " + "Fum Type: " + rs.getString("FUM_TYPE").toString());
+                        childList.add("Port: " + rs.getString("POD"));
+                        childList.add("Survey: " + rs.getString("SURVEY") + " " + "Fum Type: " + rs.getString("FUM_TYPE"));
 
-                        childList.add("Ship Pkgs: " + rs.getString("PACKING").toString() + " Ship Bags: " + rs.getString("ITEM_PKGS").toString() + " " + "Ship WT: " + rs.getString("JOB_MT").toString());
-                        childList.add("Op Bags: " + rs.getString("OP_PKGS").toString()+ " "+ "Op WT: " + rs.getString("OPR_MT").toString());
-                        childList.add("Arr Bags: " + rs.getString("ARR_PKGS").toString() + " " + "Arr WT: " + rs.getString("ARR_MT").toString());
-                        childList.add("Shipped Bags: " + rs.getString("SH_PKGS").toString() + " " + "Shipped WT: " + rs.getString("SH_WT").toString());
-                        childList.add(" CLS Bags: " + rs.getString("CLS_PKGS").toString() + " " + "CLS WT: " + rs.getString("CLS_WT").toString());
-                        childList.add("Empty Completed On: " + rs.getString("E_CONT").toString());
+                        childList.add("Ship Pkgs: " + rs.getString("PACKING") + " Ship Bags: " + rs.getString("ITEM_PKGS") + " " + "Ship WT: " + rs.getString("JOB_MT"));
+                        childList.add("Op Bags: " + rs.getString("OP_PKGS")+ " "+ "Op WT: " + rs.getString("OPR_MT"));
+                        childList.add("Arr Bags: " + rs.getString("ARR_PKGS") + " " + "Arr WT: " + rs.getString("ARR_MT"));
+                        childList.add("Shipped Bags: " + rs.getString("SH_PKGS") + " " + "Shipped WT: " + rs.getString("SH_WT"));
+                        childList.add(" CLS Bags: " + rs.getString("CLS_PKGS") + " " + "CLS WT: " + rs.getString("CLS_WT"));
+                        childList.add("Empty Completed On: " + rs.getString("E_CONT"));
 
-                        childContent.put(parentHeaderInformation.get(count), childList);
+                        childContent.put(String.valueOf(count), childList);
                         count++;
                     }
                     z = "Record Fetch Successfull";

@@ -75,10 +75,10 @@ public class activity_tracking extends AppCompatActivity {
     }
 
 
-    private void setDivision(){try {
+    private void setDivision(){try (Connection con = connectionClass.CONN()) {
 
 
-        Connection con = connectionClass.CONN();
+        if (con == null) throw new SQLException("Error in Connection with SQL");
         Statement sStmt;ResultSet sRS;
         sStmt = con.createStatement();
         sRS = sStmt.executeQuery("SELECT BRN_ID,BRN_NAME FROM CMP_BRANCH WHERE CMP_ID = "+"1");
@@ -90,7 +90,7 @@ public class activity_tracking extends AppCompatActivity {
 
         if(spinnerArray.size()!=0){ArrayAdapter<Division> spinnerArrayAdapter = new ArrayAdapter<Division>(this,android.R.layout.simple_spinner_item, spinnerArray);spDivision.setAdapter(spinnerArrayAdapter);}
         else{spDivision.setAdapter(null);}
-    }catch (SQLException se){}}
+    }catch (SQLException se){Toast.makeText(this, se.getMessage(), Toast.LENGTH_SHORT).show();}}
 
 
     public class DoLogin extends AsyncTask<String,String,String> {
@@ -116,10 +116,9 @@ public class activity_tracking extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
-                try {
-                    Connection con = connectionClass.CONN();
+                try (Connection con = connectionClass.CONN()) {
                     if (con == null)
-                    { z = "Error in Connection with SQL"; }
+                    { z = "Error in Connection with SQL"; isSucesses = false; }
 
                     else
                     {
@@ -136,21 +135,21 @@ public class activity_tracking extends AppCompatActivity {
                         {
                             List<String> childList=new ArrayList<>();
 
-                            parentHeaderInformation.add("Job No: "+rs.getString("JOB_NO").toString() +" "+"Invoice No: "+rs.getString("INV_NO").toString());
+                            parentHeaderInformation.add("Job No: "+rs.getString("JOB_NO") +" "+"Invoice No: "+rs.getString("INV_NO"));
 
-                            childList.add("Item Desc: "+rs.getString("ITEM_DESC").toString());
-                            childList.add("Pkgs: "+rs.getString("TOTALPKGS").toString()+" "+"Grs WT: "+rs.getString("GRSWT").toString()+" Cntrs: "+rs.getString("NO_OF_CNTRS").toString());
-                            childList.add("Consignee: "+rs.getString("CONSIGNEE").toString());
-                            childList.add("Port: "+rs.getString("BOE_POFD").toString());
-                            childList.add("Survey: "+rs.getString("SURVEY").toString()+" "+"Fum Type: "+rs.getString("FUM_TYPE").toString());
-                            childList.add("Container Picked Dt: "+rs.getString("CNTR_PICK_DATE").toString());
-                            childList.add("Container No: "+rs.getString("CONT_NO").toString());
-                            childList.add("Vessel: "+rs.getString("VS_NAME").toString()+" "+"Voyage: "+rs.getString("VS_VOYAGE_NO").toString());
-                            childList.add("SI Cut off Date: "+rs.getString("VS_SICUTOFF_DT").toString());
-                            childList.add("Cut off Date: "+rs.getString("CUTOFF").toString());
-                            childList.add("ETD: "+rs.getString("VS_ETD").toString());
+                            childList.add("Item Desc: "+rs.getString("ITEM_DESC"));
+                            childList.add("Pkgs: "+rs.getString("TOTALPKGS")+" "+"Grs WT: "+rs.getString("GRSWT")+" Cntrs: "+rs.getString("NO_OF_CNTRS"));
+                            childList.add("Consignee: "+rs.getString("CONSIGNEE"));
+                            childList.add("Port: "+rs.getString("BOE_POFD"));
+                            childList.add("Survey: "+rs.getString("SURVEY")+" "+"Fum Type: "+rs.getString("FUM_TYPE"));
+                            childList.add("Container Picked Dt: "+rs.getString("CNTR_PICK_DATE"));
+                            childList.add("Container No: "+rs.getString("CONT_NO"));
+                            childList.add("Vessel: "+rs.getString("VS_NAME")+" "+"Voyage: "+rs.getString("VS_VOYAGE_NO"));
+                            childList.add("SI Cut off Date: "+rs.getString("VS_SICUTOFF_DT"));
+                            childList.add("Cut off Date: "+rs.getString("CUTOFF"));
+                            childList.add("ETD: "+rs.getString("VS_ETD"));
 
-                            childContent.put(parentHeaderInformation.get(count),childList);
+                            childContent.put(String.valueOf(count),childList);
                             count++;
                         }
                         z = "Record Fetch Successfull";

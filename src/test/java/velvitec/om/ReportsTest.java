@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ReportsTest extends ScreenTestBase {
@@ -28,7 +29,8 @@ public class ReportsTest extends ScreenTestBase {
                 + " 10.2, 0.1, 'ACME', 'OK', 0), (10, 'TRK-2', '2026-12-05', 'B2', 50, 2.5, 'PP', 'ZAHID', '2026-12-05',"
                 + " 2.5, 2.5, 0, 'ACME', 'WET', 50), (10, 'TRK-0', '2026-11-30', 'B0', 1, 1, 'PP', 'Z', '2026-11-30', 1, 1,"
                 + " 0, 'A', '-', 1), (11, 'TRK-4', '2026-12-01', 'B4', 1, 1, 'PP', 'Z', '2026-12-01', 1, 1, 0, 'A', '-', 1)",
-            "INSERT INTO JOB_CONTAINER_ITEM VALUES (10, 'MSCU1', 1, 'RICE 1121'), (12, 'OTHR1', 1, 'NOT ACME')");
+            "INSERT INTO JOB_CONTAINER_ITEM VALUES (10, 'MSCU1', 1, 'RICE 1121'), (10, 'MSCU1', 2, 'RICE 386'),"
+                + " (12, 'OTHR1', 1, 'NOT ACME')");
     }
 
     static List<String> headers(Activity screen, int id) {
@@ -93,7 +95,43 @@ public class ReportsTest extends ScreenTestBase {
         Activity screen = submit(login("acme", "secret", false), R.id.BtnCntr, null, null);
         assertEquals(Arrays.asList("Job No: J-10 Invoice No: INV-10 Cntr No: MSCU1", "  Consignee: GULF FOODS",
             "  Pkgs: 500 Cntrs: 2", "  Port: JEBEL ALI", "  Survey: SGS Fum Type: ALP", "  Item SL No: 1",
-            "  Item Description: RICE 1121"), rows(screen, R.id.ExpandableListViewCntr));
+            "  Item Description: RICE 1121", "Job No: J-10 Invoice No: INV-10 Cntr No: MSCU1", "  Consignee: GULF FOODS",
+            "  Pkgs: 500 Cntrs: 2", "  Port: JEBEL ALI", "  Survey: SGS Fum Type: ALP", "  Item SL No: 2",
+            "  Item Description: RICE 386"), rows(screen, R.id.ExpandableListViewCntr));
+    }
+
+    @Test
+    public void reportsListRowsWithEmptyColumns() throws SQLException {
+        sql("UPDATE JOB SET FUM_TYPE = NULL, CNTR_PICK_DATE = NULL", "UPDATE JOB_STOCK SET E_CONT = NULL",
+            "UPDATE JOB_TRUCK SET UNLOAD_DATE = NULL, REMARKS_CFS = NULL, PKGS_BAL = NULL");
+        Activity customer = login("acme", "secret", false);
+        assertEquals(11, rows(submit(customer, R.id.BtnStock, "01-12-2026", null), R.id.ExpandableListViewStock).size());
+        Activity screen = submit(customer, R.id.BtnTruck, "01-12-2026", "05-12-2026");
+        ExpandableListView list = screen.findViewById(R.id.ExpandableListViewTruck);
+        View group = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+        assertEquals(Color.WHITE, ((ColorDrawable) group.getBackground()).getColor());
+        assertEquals(12, rows(submit(customer, R.id.BtnTracking, null, null), R.id.ExpandableListViewTruck).size());
+        assertEquals(14, rows(submit(customer, R.id.BtnCntr, null, null), R.id.ExpandableListViewCntr).size());
+        Activity employee = login("", "4321", true);
+        assertEquals(2, headers(submit(employee, R.id.BtnOutstanding, "01-12-2026", "31-12-2026"),
+            R.id.ExpandableListViewTruck).size());
+        assertEquals(2, headers(submit(employee, R.id.BtnDailyProgram, null, null), R.id.ExpandableListViewTruck).size());
+        assertEquals("Record Fetch Successfull", toast());
+    }
+
+    @Test
+    public void screensOpenAndSayWhenTheServerIsAway() {
+        Activity customer = login("acme", "secret", false);
+        Activity employee = login("", "4321", true);
+        System.setProperty("velvitec.jdbc.url", "jdbc:h2:mem:absent;IFEXISTS=TRUE");
+        for (int button : new int[]{R.id.BtnStock, R.id.BtnTruck, R.id.BtnDocuments, R.id.BtnTracking, R.id.BtnCntr,
+                R.id.BtnOutstanding, R.id.BtnDailyProgram}) {
+            Activity menu = button == R.id.BtnOutstanding || button == R.id.BtnDailyProgram ? employee : customer;
+            click(menu, button);
+            Activity screen = follow(menu);
+            assertEquals("Error in Connection with SQL", toast());
+            assertNull(((Spinner) screen.findViewById(R.id.spinnerDivision)).getAdapter());
+        }
     }
 
     @Test
