@@ -15,8 +15,8 @@ public class RealPathUtil {
         String filePath = "";
         String wholeID = DocumentsContract.getDocumentId(uri);
 
-        // Split at colon, use second item in the array
-        String id = wholeID.split(":")[1];
+        // the part after the colon, if the id has one
+        String id = wholeID.substring(wholeID.indexOf(':') + 1);
         String[] column = { MediaStore.Images.Media.DATA };
 
         // where id is equal to
@@ -48,16 +48,22 @@ public class RealPathUtil {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             result = cursor.getString(column_index);
+            cursor.close();
         }
         return result;
     }
 
     public static String getRealPathFromURI_BelowAPI11(Context context, Uri contentUri){
         String[] proj = { MediaStore.Images.Media.DATA };
+        String result = null;
         Cursor cursor = context.getContentResolver().query(contentUri,  proj, null, null, null);
-        int column_index  = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        if(cursor != null){
+            int column_index  = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            result = cursor.getString(column_index);
+            cursor.close();
+        }
+        return result;
     }
 
 }

@@ -101,8 +101,8 @@ public class activity_document extends AppCompatActivity implements View.OnClick
                 DocumentTable Div = (DocumentTable) parent.getItemAtPosition(position);
                 Object DocumentID = (Object) Div.JobID;
                 JobID = DocumentID;
-                try {
-                    Connection connection = connectionClass.CONN();
+                try (Connection connection = connectionClass.CONN()) {
+                    if (connection == null) throw new SQLException("Error in Connection with SQL");
                     String queryDate = "EXEC VELVITEC_WEBSITE_DOCUMENT_JOB_PICKUPLIST ?";
                     PreparedStatement MagIdStatment = connection.prepareStatement(queryDate);
                     MagIdStatment.setString(1, String.valueOf(DocumentID));
@@ -119,6 +119,8 @@ public class activity_document extends AppCompatActivity implements View.OnClick
                         AttView.setAdapter(null);
                     }
                 } catch (SQLException e) {
+                    AttView.setAdapter(null);
+                    Toast.makeText(activity_document.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -132,8 +134,8 @@ public class activity_document extends AppCompatActivity implements View.OnClick
                 DocumentAttTypeTable Div = (DocumentAttTypeTable) parent.getItemAtPosition(position);
                 Object AttrTypeId = (Object) Div.AttTypeID;
                 ATTID = Div.AttTypeID;
-                try {
-                    Connection connection = connectionClass.CONN();
+                try (Connection connection = connectionClass.CONN()) {
+                    if (connection == null) throw new SQLException("Error in Connection with SQL");
                     String queryDate = "EXEC VELVITEC_WEBSITE_DOCUMENT_JOB_PICKUPLIST_ATTNAMELIST ?,?";
                     PreparedStatement MagIdStatment = connection.prepareStatement(queryDate);
                     MagIdStatment.setString(1, String.valueOf(JobID));
@@ -150,6 +152,8 @@ public class activity_document extends AppCompatActivity implements View.OnClick
                         lstImage.setAdapter(null);
                     }
                 } catch (SQLException e) {
+                    lstImage.setAdapter(null);
+                    Toast.makeText(activity_document.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -179,7 +183,7 @@ public class activity_document extends AppCompatActivity implements View.OnClick
                         activity_document.this.startActivity(intent);
                     }
 
-                    } catch (Exception e){}
+                    } catch (Exception e){Toast.makeText(activity_document.this, e.getMessage(), Toast.LENGTH_SHORT).show();}
                     finally {
                     hideProgressIndicator();
                 }
@@ -194,8 +198,8 @@ public class activity_document extends AppCompatActivity implements View.OnClick
         });
     }
     private void setDivision(){
-        try {
-            Connection con = connectionClass.CONN();
+        try (Connection con = connectionClass.CONN()) {
+            if (con == null) throw new SQLException("Error in Connection with SQL");
             Statement st = con.createStatement();
             ResultSet rs = st.executeQuery("SELECT BRN_ID,BRN_NAME FROM CMP_BRANCH WHERE CMP_ID = 1");
             List<Division> list = new ArrayList<Division>();
@@ -212,6 +216,7 @@ public class activity_document extends AppCompatActivity implements View.OnClick
                 spDivision.setAdapter(null);
             }
         } catch (SQLException e) {
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
     private void setDateTimeField() {
@@ -288,11 +293,11 @@ public class activity_document extends AppCompatActivity implements View.OnClick
         }
         else
         {
-            try {
+            try (Connection con = connectionClass.CONN()) {        // Connect to database
 
-                Connection con = connectionClass.CONN();        // Connect to database
                 if (con == null) {
                     z = "Error in Connection with SQL";
+                    isSucesses = false;
                 } else
                 {
                     String queryDate = "EXEC VELVITEC_WEBSITE_DOCUMENT_JOB ?,?,?,?,?";

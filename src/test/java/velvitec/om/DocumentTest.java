@@ -57,7 +57,8 @@ public class DocumentTest extends ScreenTestBase {
     }
 
     @Test
-    public void customerOpensAFileOfAJob() {
+    public void customerOpensAFileOfAJob() throws SQLException {
+        int open = sessions();
         Activity screen = submit(login("acme", "secret", false), R.id.BtnDocuments, "01-12-2026", "31-12-2026");
         assertEquals("Record Fetch Successfull", toast());
         assertArrayEquals(new String[]{"J-10 / INV-10"}, items(screen, R.id.spinnerJobInvNo));
@@ -76,6 +77,17 @@ public class DocumentTest extends ScreenTestBase {
         viewer = shadowOf(screen).getNextStartedActivity();
         assertEquals("http://203.0.113.10/FTP_FOLDER/10/2/10_2.jpg", viewer.getDataString());
         assertEquals("image/*", viewer.getType());
+        assertEquals(open, sessions());
+
+        // the server goes away while the screen is open
+        System.setProperty("velvitec.jdbc.url", "jdbc:h2:mem:absent;IFEXISTS=TRUE");
+        ((activity_document) screen).connectionClass = new ConnectionClass();
+        click(screen, R.id.BtnSubmit);
+        assertEquals("Error in Connection with SQL", toast());
+        ((Spinner) screen.findViewById(R.id.spinnerAttType)).setSelection(0);
+        idle();
+        assertEquals("Error in Connection with SQL", toast());
+        assertArrayEquals(new String[0], items(screen, R.id.listImageDoc));
     }
 
     /** The gallery's media provider: each image id stands for {@link #photo}. */
@@ -115,6 +127,8 @@ public class DocumentTest extends ScreenTestBase {
         Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("image/*", pick.getType());
+        assertEquals(photo.getPath(), RealPathUtil.getRealPathFromURI_API19(screen,
+            Uri.parse("content://com.android.providers.media.documents/document/5")));
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
             new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A5")));
         idle();

@@ -75,6 +75,13 @@ public abstract class ScreenTestBase {
                 + " VS_SICUTOFF_DT, CUTOFF, VS_ETD FROM JOB WHERE JOBID = 10");
     }
 
+    /** The connections open on the stand-in. */
+    int sessions() throws SQLException {
+        ResultSet count = db.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS");
+        count.next();
+        return count.getInt(1);
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
