@@ -80,8 +80,7 @@ public class activity_change_password extends AppCompatActivity {
             if(PasswordNew.equals(""))
                 z = "Please enter new Passowrd";
             else{
-                try {
-                    Connection con = connectionClass.CONN();
+                try (Connection con = connectionClass.CONN()) {
                     if (con == null) {
                         z = "Error in Connection with SQL";
                     }else{

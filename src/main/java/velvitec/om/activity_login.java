@@ -120,9 +120,8 @@ public class activity_login extends AppCompatActivity {
             }
             else
             {
-                try
+                try (Connection con = connectionClass.CONN())
                 {
-                    Connection con = connectionClass.CONN();
                     if(con == null)
                     {
                         z = "Error in Connection with SQL";

@@ -284,6 +284,7 @@ public class activity_login_action extends AppCompatActivity {
 
             case R.id.action_Logout:
                 intent = new Intent(this, activity_login.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 return true;
 

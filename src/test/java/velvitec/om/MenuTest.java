@@ -55,6 +55,9 @@ public class MenuTest extends ScreenTestBase {
         shadowOf(menu).clickMenuItem(R.id.action_Change_Password);
         assertTrue(follow(menu) instanceof activity_change_password);
         shadowOf(menu).clickMenuItem(R.id.action_Logout);
+        // back from the login screen does not return to the menu
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK,
+            shadowOf(menu).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
         assertTrue(follow(menu) instanceof activity_login);
     }
 
