@@ -75,9 +75,7 @@ public class ExpandableListViewAdapterStock extends BaseExpandableListAdapter {
         TextView parentHeaderTextTv = (TextView) convertView
                 .findViewById(R.id.parent_layout);
         if(pName == "Truck"){
-            String  N = "0";
-            String ID = (String)getChild(groupPosition, 11);
-            if (N.equals(ID)){
+            if ("0".equals(getChild(groupPosition, 11))){
                 parentHeaderTextTv.setBackgroundColor(Color.GREEN);
             }else{
                 parentHeaderTextTv.setBackgroundColor(Color.WHITE);

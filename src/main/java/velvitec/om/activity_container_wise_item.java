@@ -58,8 +58,7 @@ public class activity_container_wise_item extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 Division Di = (Division)parent.getItemAtPosition(position);
-                Integer Branch_ID = Di.Branch_ID;
-                branch = Branch_ID;
+                branch = Di.Branch_ID;
             }
 
             @Override

@@ -80,8 +80,7 @@ public class activity_daily_truck extends AppCompatActivity implements View.OnCl
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 Division Div = (Division) parent.getItemAtPosition(position);
-                Integer BranchID = (Integer) Div.Branch_ID;
-                branch = BranchID;
+                branch = Div.Branch_ID;
             }
 
             @Override

@@ -87,8 +87,7 @@ public class activity_document extends AppCompatActivity implements View.OnClick
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 Division Div = (Division) parent.getItemAtPosition(position);
-                Integer BranchID = (Integer) Div.Branch_ID;
-                branch = BranchID;
+                branch = Div.Branch_ID;
             }
 
             @Override
@@ -99,13 +98,12 @@ public class activity_document extends AppCompatActivity implements View.OnClick
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 DocumentTable Div = (DocumentTable) parent.getItemAtPosition(position);
-                Object DocumentID = (Object) Div.JobID;
-                JobID = DocumentID;
+                JobID = Div.JobID;
                 try (Connection connection = connectionClass.CONN()) {
                     if (connection == null) throw new SQLException("Error in Connection with SQL");
                     String queryDate = "EXEC VELVITEC_WEBSITE_DOCUMENT_JOB_PICKUPLIST ?";
                     PreparedStatement MagIdStatment = connection.prepareStatement(queryDate);
-                    MagIdStatment.setString(1, String.valueOf(DocumentID));
+                    MagIdStatment.setString(1, String.valueOf(JobID));
                     ResultSet rsMagId = MagIdStatment.executeQuery();
                     List<DocumentAttTypeTable> list = new ArrayList<DocumentAttTypeTable>();
                     while (rsMagId.next()) {
@@ -132,14 +130,13 @@ public class activity_document extends AppCompatActivity implements View.OnClick
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 DocumentAttTypeTable Div = (DocumentAttTypeTable) parent.getItemAtPosition(position);
-                Object AttrTypeId = (Object) Div.AttTypeID;
                 ATTID = Div.AttTypeID;
                 try (Connection connection = connectionClass.CONN()) {
                     if (connection == null) throw new SQLException("Error in Connection with SQL");
                     String queryDate = "EXEC VELVITEC_WEBSITE_DOCUMENT_JOB_PICKUPLIST_ATTNAMELIST ?,?";
                     PreparedStatement MagIdStatment = connection.prepareStatement(queryDate);
                     MagIdStatment.setString(1, String.valueOf(JobID));
-                    MagIdStatment.setString(2, String.valueOf(AttrTypeId));
+                    MagIdStatment.setString(2, String.valueOf(ATTID));
                     ResultSet rsMagId = MagIdStatment.executeQuery();
                     List<DocumentAttTypeTableImage> list = new ArrayList<DocumentAttTypeTableImage>();
                     while (rsMagId.next()) {
@@ -170,8 +167,8 @@ public class activity_document extends AppCompatActivity implements View.OnClick
                     DocumentAttTypeTableImage Div = (DocumentAttTypeTableImage) parent.getItemAtPosition(position);
                     String DownloadImage = Div.AttTypeIDImage;
                     dialog = ProgressDialog.show(activity_document.this, "", "Downloading file...", true);
-                    String Url="http://203.0.113.10/FTP_FOLDER/"+JobID+"/"+ATTID+"/"+DownloadImage.toString();
-                    if (DownloadImage.toString().toLowerCase().contains(".jpg") || DownloadImage.toString().toLowerCase().contains(".png"))
+                    String Url="http://203.0.113.10/FTP_FOLDER/"+JobID+"/"+ATTID+"/"+DownloadImage;
+                    if (DownloadImage.toLowerCase().contains(".jpg") || DownloadImage.toLowerCase().contains(".png"))
                     {
                         Intent webIntent = new Intent(Intent.ACTION_VIEW,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         webIntent.setDataAndType(Uri.parse(Url), "image/*");

@@ -70,7 +70,7 @@ public class activity_login extends AppCompatActivity {
         String Password = LoginPassword.getText().toString();
         String UserID = LoginUserID.getText().toString();
         RadioButton rb =  radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
-        CharSequence Emp_cust = rb.getText().toString();
+        String Emp_cust = rb.getText().toString();
         @Override
         protected void onPostExecute(String s) {
             Toast.makeText(activity_login.this,s,Toast.LENGTH_SHORT).show();
@@ -128,7 +128,7 @@ public class activity_login extends AppCompatActivity {
                     }
                     else
                     {
-                        if(Emp_cust.toString().toLowerCase().contains("customer")){
+                        if(Emp_cust.toLowerCase().contains("customer")){
                             String query = "SELECT LED_ID,LED_DESCRIPTION,LED_AL_CODE,CASE WHEN LED_ACCESS_CODE = '' THEN LED_AL_CODE ELSE LED_ACCESS_CODE END AS LED_ACCESS_CODE FROM MASTER_ACC_LEDGER" +
                                     " WHERE LED_AL_CODE <> '' AND CASE WHEN LED_ACCESS_CODE = '' THEN LED_AL_CODE ELSE LED_ACCESS_CODE END = ?"+
                                     " AND LED_AL_CODE = ?";

@@ -48,7 +48,7 @@ public class activity_login_action extends AppCompatActivity {
         setTitle("Customer Information System");
          WelcomeName.setText("Velvitec Welcome you " + cust_name.toLowerCase());
 
-         if(CUST_EMP.toString().toLowerCase().contains("e")) {
+         if(CUST_EMP.toLowerCase().contains("e")) {
              btnStock.setVisibility(View.INVISIBLE);
              btnTruck.setVisibility(View.INVISIBLE);
              btnDocument.setVisibility(View.INVISIBLE);
@@ -189,7 +189,7 @@ public class activity_login_action extends AppCompatActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu, menu);
 
-        if(CUST_EMP.toString().toLowerCase().contains("e")) {
+        if(CUST_EMP.toLowerCase().contains("e")) {
             menu.getItem(0).setVisible(false);
             menu.getItem(1).setVisible(false);
             menu.getItem(2).setVisible(false);
@@ -197,7 +197,7 @@ public class activity_login_action extends AppCompatActivity {
             menu.getItem(4).setVisible(false);
             menu.getItem(8).setVisible(false);
         }
-        else if(CUST_EMP.toString().toLowerCase().contains("c")) {
+        else if(CUST_EMP.toLowerCase().contains("c")) {
             menu.getItem(5).setVisible(false);
             menu.getItem(6).setVisible(false);
             menu.getItem(7).setVisible(false);

@@ -84,8 +84,7 @@ public class activity_outstanding_report extends AppCompatActivity implements Vi
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView,
                                        int position, long id) {
                 Division st=(Division)parentView.getItemAtPosition(position);
-                int str=st.Branch_ID;
-                branch = str;
+                branch = st.Branch_ID;
             }
 
             @Override

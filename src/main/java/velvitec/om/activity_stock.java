@@ -81,8 +81,7 @@ public class activity_stock extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView,int position, long id) {
                 Division st=(Division)parentView.getItemAtPosition(position);
-                int str=st.Branch_ID;
-                branch = str;
+                branch = st.Branch_ID;
 
             }
 

@@ -63,8 +63,7 @@ public class activity_tracking extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView,int position, long id) {
                 Division st=(Division)parentView.getItemAtPosition(position);
-                int str=st.Branch_ID;
-                branch = str;
+                branch = st.Branch_ID;
             }
 
             @Override
