@@ -97,17 +97,17 @@ public class activity_document extends AppCompatActivity implements View.OnClick
         JobInvNoView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                DocumentTable Div = (DocumentTable) parent.getItemAtPosition(position);
-                JobID = Div.JobID;
+                DocumentTable Job = (DocumentTable) parent.getItemAtPosition(position);
+                JobID = Job.JobID;
                 try (Connection connection = connectionClass.CONN()) {
                     if (connection == null) throw new SQLException("Error in Connection with SQL");
-                    String queryDate = "EXEC VELVITEC_WEBSITE_DOCUMENT_JOB_PICKUPLIST ?";
-                    PreparedStatement MagIdStatment = connection.prepareStatement(queryDate);
-                    MagIdStatment.setString(1, String.valueOf(JobID));
-                    ResultSet rsMagId = MagIdStatment.executeQuery();
+                    String query = "EXEC VELVITEC_WEBSITE_DOCUMENT_JOB_PICKUPLIST ?";
+                    PreparedStatement stmt = connection.prepareStatement(query);
+                    stmt.setString(1, String.valueOf(JobID));
+                    ResultSet rs = stmt.executeQuery();
                     List<DocumentAttTypeTable> list = new ArrayList<DocumentAttTypeTable>();
-                    while (rsMagId.next()) {
-                        list.add(new DocumentAttTypeTable(rsMagId.getString("DESCRIPTION").toString(),Integer.parseInt(rsMagId.getString("PICKUP_ID"))));
+                    while (rs.next()) {
+                        list.add(new DocumentAttTypeTable(rs.getString("DESCRIPTION").toString(),Integer.parseInt(rs.getString("PICKUP_ID"))));
                     }
                     if(list.size() != 0){
 
@@ -129,18 +129,18 @@ public class activity_document extends AppCompatActivity implements View.OnClick
         AttView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                DocumentAttTypeTable Div = (DocumentAttTypeTable) parent.getItemAtPosition(position);
-                ATTID = Div.AttTypeID;
+                DocumentAttTypeTable AttType = (DocumentAttTypeTable) parent.getItemAtPosition(position);
+                ATTID = AttType.AttTypeID;
                 try (Connection connection = connectionClass.CONN()) {
                     if (connection == null) throw new SQLException("Error in Connection with SQL");
-                    String queryDate = "EXEC VELVITEC_WEBSITE_DOCUMENT_JOB_PICKUPLIST_ATTNAMELIST ?,?";
-                    PreparedStatement MagIdStatment = connection.prepareStatement(queryDate);
-                    MagIdStatment.setString(1, String.valueOf(JobID));
-                    MagIdStatment.setString(2, String.valueOf(ATTID));
-                    ResultSet rsMagId = MagIdStatment.executeQuery();
+                    String query = "EXEC VELVITEC_WEBSITE_DOCUMENT_JOB_PICKUPLIST_ATTNAMELIST ?,?";
+                    PreparedStatement stmt = connection.prepareStatement(query);
+                    stmt.setString(1, String.valueOf(JobID));
+                    stmt.setString(2, String.valueOf(ATTID));
+                    ResultSet rs = stmt.executeQuery();
                     List<DocumentAttTypeTableImage> list = new ArrayList<DocumentAttTypeTableImage>();
-                    while (rsMagId.next()) {
-                        list.add(new DocumentAttTypeTableImage(rsMagId.getString("FILE_NAME").toString(),rsMagId.getString("FILE_ID_JOBWISE").toString()));
+                    while (rs.next()) {
+                        list.add(new DocumentAttTypeTableImage(rs.getString("FILE_NAME").toString(),rs.getString("FILE_ID_JOBWISE").toString()));
                     }
                     if(list.size() != 0){
                         ArrayAdapter<DocumentAttTypeTableImage> AD = new ArrayAdapter<DocumentAttTypeTableImage>(activity_document.this,android.R.layout.simple_list_item_1,list);
@@ -164,8 +164,8 @@ public class activity_document extends AppCompatActivity implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    DocumentAttTypeTableImage Div = (DocumentAttTypeTableImage) parent.getItemAtPosition(position);
-                    String DownloadImage = Div.AttTypeIDImage;
+                    DocumentAttTypeTableImage Image = (DocumentAttTypeTableImage) parent.getItemAtPosition(position);
+                    String DownloadImage = Image.AttTypeIDImage;
                     dialog = ProgressDialog.show(activity_document.this, "", "Downloading file...", true);
                     String Url="http://203.0.113.10/FTP_FOLDER/"+JobID+"/"+ATTID+"/"+DownloadImage;
                     if (DownloadImage.toLowerCase().contains(".jpg") || DownloadImage.toLowerCase().contains(".png"))
