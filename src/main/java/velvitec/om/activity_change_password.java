@@ -42,8 +42,8 @@ public class activity_change_password extends AppCompatActivity {
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DoLogin doLogin = new DoLogin();
-                doLogin.execute("","","");
+                DoChangePassword doChangePassword = new DoChangePassword();
+                doChangePassword.execute("","","");
             }
         });
         btnHome.setOnClickListener(new View.OnClickListener() {
@@ -55,7 +55,7 @@ public class activity_change_password extends AppCompatActivity {
         });
     }
 
-    public class DoLogin extends AsyncTask<String,String,String>
+    public class DoChangePassword extends AsyncTask<String,String,String>
     {
         String z = "";
         Boolean isSucesses = false;

@@ -50,8 +50,8 @@ public class activity_container_wise_item extends AppCompatActivity {
         BtnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DoLogin doLogin = new DoLogin();
-                doLogin.execute("","","");
+                DoFetch doFetch = new DoFetch();
+                doFetch.execute("","","");
             }
         });
         spDivision.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -95,7 +95,7 @@ public class activity_container_wise_item extends AppCompatActivity {
         }
     }
 
-    public class DoLogin extends AsyncTask<String,String,String>
+    public class DoFetch extends AsyncTask<String,String,String>
     {
         String z = "";
         HashMap<String,List<String>> childContent = new HashMap<>();

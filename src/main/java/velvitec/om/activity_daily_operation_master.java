@@ -49,8 +49,8 @@ public class activity_daily_operation_master extends AppCompatActivity {
         BtnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DoLogin doLogin = new DoLogin();
-                doLogin.execute("","","");
+                DoFetch doFetch = new DoFetch();
+                doFetch.execute("","","");
             }
         });
 
@@ -90,7 +90,7 @@ public class activity_daily_operation_master extends AppCompatActivity {
         }
     }
 
-    public class DoLogin extends AsyncTask<String,String,String>
+    public class DoFetch extends AsyncTask<String,String,String>
     {
         String z = "";
         HashMap<String,List<String>> childContent = new HashMap<>();

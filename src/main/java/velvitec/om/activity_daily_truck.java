@@ -71,8 +71,8 @@ public class activity_daily_truck extends AppCompatActivity implements View.OnCl
         BtnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DoLogin doLogin = new DoLogin();
-                doLogin.execute("", "", "");
+                DoFetch doFetch = new DoFetch();
+                doFetch.execute("", "", "");
 
             }
         });
@@ -148,7 +148,7 @@ public class activity_daily_truck extends AppCompatActivity implements View.OnCl
             ToDatePickerDialog.show();
         }
     }
-    public class DoLogin extends AsyncTask<String,String,String> {
+    public class DoFetch extends AsyncTask<String,String,String> {
         String z = "";
         String txtFromDate = fromDateEtxt.getText().toString();
         String txtToDate = ToDateEtxt.getText().toString();

@@ -78,8 +78,8 @@ public class activity_document extends AppCompatActivity implements View.OnClick
         BtnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DoLogin doLogin = new DoLogin();
-                doLogin.execute("", "", "");
+                DoFetch doFetch = new DoFetch();
+                doFetch.execute("", "", "");
 
             }
         });
@@ -254,7 +254,7 @@ public class activity_document extends AppCompatActivity implements View.OnClick
             ToDatePickerDialog.show();
         }
     }
-    public class DoLogin extends AsyncTask<String,String,String> {
+    public class DoFetch extends AsyncTask<String,String,String> {
     String z = "";
     String txtFromDate = fromDateEtxt.getText().toString();
     String txtToDate = ToDateEtxt.getText().toString();

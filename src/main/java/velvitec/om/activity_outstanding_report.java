@@ -74,8 +74,8 @@ public class activity_outstanding_report extends AppCompatActivity implements Vi
         BtnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DoLogin doLogin = new DoLogin();
-                doLogin.execute("","","");
+                DoFetch doFetch = new DoFetch();
+                doFetch.execute("","","");
             }
         });
 
@@ -142,7 +142,7 @@ public class activity_outstanding_report extends AppCompatActivity implements Vi
         if(view == ToDateEtxt) {ToDatePickerDialog.show();}
     }
 
-    public class DoLogin extends AsyncTask<String,String,String> {
+    public class DoFetch extends AsyncTask<String,String,String> {
         String z = "";
         String txtFromDate = fromDateEtxt.getText().toString();
         String txtToDate = ToDateEtxt.getText().toString();

@@ -72,8 +72,8 @@ public class activity_stock extends AppCompatActivity implements View.OnClickLis
         BtnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DoLogin doLogin = new DoLogin();
-                doLogin.execute("","","");
+                DoFetch doFetch = new DoFetch();
+                doFetch.execute("","","");
             }
         });
 
@@ -128,7 +128,7 @@ public class activity_stock extends AppCompatActivity implements View.OnClickLis
         if(view == fromDateEtxt) {fromDatePickerDialog.show();}
     }
 
-    public class DoLogin extends AsyncTask<String,String,String> {
+    public class DoFetch extends AsyncTask<String,String,String> {
         String z = "";
         String txtAsOnDate = fromDateEtxt.getText().toString();
 

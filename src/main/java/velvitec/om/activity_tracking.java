@@ -54,8 +54,8 @@ public class activity_tracking extends AppCompatActivity {
         BtnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DoLogin doLogin = new DoLogin();
-                doLogin.execute("","","");
+                DoFetch doFetch = new DoFetch();
+                doFetch.execute("","","");
             }
         });
 
@@ -92,7 +92,7 @@ public class activity_tracking extends AppCompatActivity {
     }catch (SQLException se){Toast.makeText(this, se.getMessage(), Toast.LENGTH_SHORT).show();}}
 
 
-    public class DoLogin extends AsyncTask<String,String,String> {
+    public class DoFetch extends AsyncTask<String,String,String> {
         String z = "";
 
         HashMap<String,List<String>> childContent=new HashMap<>();
