@@ -1,5 +1,6 @@
 package velvitec.om;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
@@ -23,10 +24,8 @@ public class activity_login extends AppCompatActivity {
     ConnectionClass connectionClass;
     String cust_code = "",cust_Name = "",CUST_EMP = "",CUST_PASSWORD = "",CUST_USERID = "";
     int EMP_STATUS = 0;
-    private static final int REQUEST_INTERNET1 = 200;
-    private static final int REQUEST_INTERNET2 = 200;
-    private static final int REQUEST_INTERNET3 = 200;
-    private static final int REQUEST_INTERNET4 = 200;
+    private static final int REQUEST_READ_STORAGE = 200;
+    private static final int REQUEST_WRITE_STORAGE = 200;
     Button btnLogin;
     private EditText LoginPassword,LoginUserID;
     private RadioGroup radioGroup;
@@ -44,13 +43,13 @@ public class activity_login extends AppCompatActivity {
         btnLogin = findViewById(R.id.BtnLogin);
         radioGroup = (RadioGroup)findViewById(R.id.radioGroupCusEmp);
 
-        if(ContextCompat.checkSelfPermission(this,"android.permission.READ_EXTERNAL_STORAGE")!= PackageManager.PERMISSION_GRANTED)
+        if(ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED)
         {
-            ActivityCompat.requestPermissions(this,new String[]{"android.permission.READ_EXTERNAL_STORAGE"},REQUEST_INTERNET1);
+            ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},REQUEST_READ_STORAGE);
         }
-        if(ContextCompat.checkSelfPermission(this,"android.permission.WRITE_EXTERNAL_STORAGE")!= PackageManager.PERMISSION_GRANTED)
+        if(ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED)
         {
-            ActivityCompat.requestPermissions(this,new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},REQUEST_INTERNET2);
+            ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},REQUEST_WRITE_STORAGE);
         }
 
         btnLogin.setOnClickListener(new View.OnClickListener() {
