@@ -32,7 +32,7 @@ public class activity_document_emp extends activity_document {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setTitle("Photo Upload");
-        Button btnUpload = (Button) findViewById(R.id.BtnUpload);
+        Button btnUpload = findViewById(R.id.BtnUpload);
         btnUpload.setVisibility(View.VISIBLE);
         btnUpload.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,9 +61,9 @@ public class activity_document_emp extends activity_document {
             return;
         }
         String path;
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             path = RealPathUtil.getRealPathFromURI_BelowAPI11(this, data.getData());
-        } else if (Build.VERSION.SDK_INT < 19) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             path = RealPathUtil.getRealPathFromURI_API11to18(this, data.getData());
         } else {
             path = RealPathUtil.getRealPathFromURI_API19(this, data.getData());
