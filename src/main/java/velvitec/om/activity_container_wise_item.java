@@ -85,8 +85,8 @@ public class activity_container_wise_item extends AppCompatActivity {
                 divList.add(new Division(rs.getString("BRN_NAME").toString(),Integer.parseInt(rs.getString("BRN_ID"))));
             }
             if(divList.size() != 0){
-                ArrayAdapter aPort=new ArrayAdapter(this,android.R.layout.simple_spinner_item,divList) ;
-                spDivision.setAdapter(aPort);
+                ArrayAdapter divAdapter=new ArrayAdapter(this,android.R.layout.simple_spinner_item,divList) ;
+                spDivision.setAdapter(divAdapter);
             }else
                 spDivision.setAdapter(null);
         }

@@ -142,9 +142,9 @@ public class activity_stock extends AppCompatActivity implements View.OnClickLis
                 expandableListView= (ExpandableListView) findViewById(R.id.ExpandableListViewStock);
                 //expandable list view
 
-                final ExpandableListViewAdapterStock expandableListAdapterTruck = new ExpandableListViewAdapterStock("Stock",
+                final ExpandableListViewAdapterStock adapter = new ExpandableListViewAdapterStock("Stock",
                 getApplicationContext(),parentHeaderInformation,childContent);
-                expandableListView.setAdapter(expandableListAdapterTruck);
+                expandableListView.setAdapter(adapter);
 
                 Toast.makeText(activity_stock.this, r, Toast.LENGTH_SHORT).show();
             }

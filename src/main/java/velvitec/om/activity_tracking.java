@@ -104,9 +104,9 @@ public class activity_tracking extends AppCompatActivity {
             if(isSucesses)
             {
 
-                final ExpandableListViewAdapterStock expandableListAdapterTruck = new ExpandableListViewAdapterStock("TRACK",
+                final ExpandableListViewAdapterStock adapter = new ExpandableListViewAdapterStock("TRACK",
                         getApplicationContext(),parentHeaderInformation,childContent);
-                expandableListView.setAdapter(expandableListAdapterTruck);
+                expandableListView.setAdapter(adapter);
 
                 Toast.makeText(activity_tracking.this, r, Toast.LENGTH_SHORT).show();
             }
